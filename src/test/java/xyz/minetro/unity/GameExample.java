@@ -39,8 +39,6 @@ import xyz.minetro.unity.permissions.PermissionsFragment;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameExample {
-    private Activity activity;
-
     private String lastMessage() {
         List<String> messages = UnityMessages.sent();
         String message = messages.get(messages.size() - 1);
@@ -50,7 +48,7 @@ public class GameExample {
 
     @Test
     public void play() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         PermissionsFragment.start();
         CameraFragment.start();
