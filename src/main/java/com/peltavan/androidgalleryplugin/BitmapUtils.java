@@ -11,6 +11,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtils {
@@ -27,13 +28,21 @@ public class BitmapUtils {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getInputStreamFromUri(context, uri), null, options);
+        try (InputStream inputStream = getInputStreamFromUri(context, uri)) {
+            BitmapFactory.decodeStream(inputStream, null, options);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (isImageValid(context, options, requiredDimension).booleanValue()) {
             // The same dimension is passed for width and height, since the result is later cut to
             // a square.
             options.inSampleSize = calculateInSampleSize(options, requiredDimension, requiredDimension);
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(getInputStreamFromUri(context, uri), null, options);
+            try (InputStream inputStream = getInputStreamFromUri(context, uri)) {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
@@ -77,7 +86,7 @@ public class BitmapUtils {
         String imageMimeType = options.outMimeType;
         Boolean isImage = Boolean.valueOf(false);
         for (String mimeType : okMimeTypes) {
-            if (imageMimeType.toLowerCase().equals(mimeType)) {
+            if (imageMimeType != null && imageMimeType.toLowerCase().equals(mimeType)) {
                 isImage = Boolean.valueOf(true);
                 break;
             }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,12 @@ public class BitmapUtilsTest {
         assertEquals("Selected image is too small. Must be bigger than 100x100", ShadowToast.getTextOfLatestToast());
 
         assertNull(BitmapUtils.decodeStreamFromUri(context, pictureFile("big.webp", Bitmap.CompressFormat.WEBP, 400, 300), 100));
+        assertEquals("Selected file does not appear to be a valid image.", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        File text = new File(context.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        assertNull(BitmapUtils.decodeStreamFromUri(context, Uri.fromFile(text), 100));
         assertEquals("Selected file does not appear to be a valid image.", ShadowToast.getTextOfLatestToast());
     }
 

@@ -73,7 +73,13 @@ public class CameraFragment extends Fragment {
                     // through the content URI.
                     intent.putExtra("output", photoURI);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    startActivityForResult(intent, CAPTURE_CAMERA_REQUEST);
+                    // start() adds this fragment asynchronously: on the UI thread, its pending
+                    // transaction runs first, so that the fragment is attached when it starts the
+                    // camera.
+                    unityActivity.runOnUiThread(() -> {
+                        unityActivity.getFragmentManager().executePendingTransactions();
+                        startActivityForResult(intent, CAPTURE_CAMERA_REQUEST);
+                    });
                     return;
                 }
                 Log.d(TAG, "FAILED file: " + file.getAbsolutePath());

@@ -54,7 +54,12 @@ public class PermissionsFragment extends Fragment {
 		// already granted permission also skips the dialog.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && unityActivity.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED ) {
 			String[] permissions = {permission};
-			requestPermissions(permissions, GET_PERMISSION_REQUEST);
+			// start() adds this fragment asynchronously: on the UI thread, its pending transaction
+			// runs first, so that the fragment is attached when it asks.
+			unityActivity.runOnUiThread(() -> {
+				unityActivity.getFragmentManager().executePendingTransactions();
+				requestPermissions(permissions, GET_PERMISSION_REQUEST);
+			});
 		} else {
 			sendUnityMessage(this.successCallbackName, permission);
 		}

@@ -71,6 +71,8 @@ public class CameraFragmentTest {
     @Test
     public void cancelledCaptureSendsItsCodeAndTakenPictureItsPath() throws Exception {
         installCameraApp();
+        // The game takes a picture right after start, before the fragment transaction has run.
+        CameraFragment.start();
         CameraFragment.instance.takePicture("photo.jpg", "Game", "OnPicture", "OnError");
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);

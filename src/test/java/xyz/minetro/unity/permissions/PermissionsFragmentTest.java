@@ -55,6 +55,8 @@ public class PermissionsFragmentTest {
 
     @Test
     public void askedPermissionGoesToTheCallbackOfItsAnswer() {
+        // The game asks right after start, before the fragment transaction has run.
+        PermissionsFragment.start();
         PermissionsFragment.instance.requestPermission(Manifest.permission.CAMERA, "Game", "OnGranted", "OnDenied");
         answer(PackageManager.PERMISSION_DENIED);
         assertEquals(List.of("Game.OnDenied(android.permission.CAMERA)"), UnityMessages.sent());
