@@ -33,7 +33,7 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (isImageValid(context, options, requiredDimension).booleanValue()) {
+        if (isImageValid(context, options, requiredDimension)) {
             // The same dimension is passed for width and height, since the result is later cut to
             // a square.
             options.inSampleSize = calculateInSampleSize(options, requiredDimension, requiredDimension);
@@ -77,30 +77,29 @@ public class BitmapUtils {
     }
 
     /**
-     * Accepts only the listed MIME types, compared in lower case. Rejection shows a long toast
-     * (duration 1).
+     * Accepts only the listed MIME types, compared in lower case. Rejection shows a long toast.
      */
     public static Boolean isImageValid(Context context, BitmapFactory.Options options, int requiredDimension) {
         int imageWidth = options.outWidth;
         int imageHeight = options.outHeight;
         String imageMimeType = options.outMimeType;
-        Boolean isImage = Boolean.valueOf(false);
+        boolean isImage = false;
         for (String mimeType : okMimeTypes) {
             if (imageMimeType != null && imageMimeType.toLowerCase().equals(mimeType)) {
-                isImage = Boolean.valueOf(true);
+                isImage = true;
                 break;
             }
         }
-        if (!isImage.booleanValue()) {
+        if (!isImage) {
             Log.d(TAG, "Non valid image.");
-            Toast.makeText(context, "Selected file does not appear to be a valid image.", 1).show();
-            return Boolean.valueOf(false);
+            Toast.makeText(context, "Selected file does not appear to be a valid image.", Toast.LENGTH_LONG).show();
+            return false;
         } else if (imageHeight > requiredDimension && imageWidth > requiredDimension) {
-            return Boolean.valueOf(true);
+            return true;
         } else {
             Log.d(TAG, "Image dimensions are small.");
-            Toast.makeText(context, "Selected image is too small. Must be bigger than " + requiredDimension + "x" + requiredDimension, 1).show();
-            return Boolean.valueOf(false);
+            Toast.makeText(context, "Selected image is too small. Must be bigger than " + requiredDimension + "x" + requiredDimension, Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
@@ -110,8 +109,8 @@ public class BitmapUtils {
      */
     public static Bitmap centerCropBitmap(Bitmap source) {
         try {
-            Boolean dimensionTest = Boolean.valueOf(source.getWidth() >= source.getHeight());
-            source = Bitmap.createBitmap(source, dimensionTest.booleanValue() ? (source.getWidth() / 2) - (source.getHeight() / 2) : 0, dimensionTest.booleanValue() ? 0 : (source.getHeight() / 2) - (source.getWidth() / 2), dimensionTest.booleanValue() ? source.getHeight() : source.getWidth(), dimensionTest.booleanValue() ? source.getHeight() : source.getWidth());
+            boolean dimensionTest = source.getWidth() >= source.getHeight();
+            source = Bitmap.createBitmap(source, dimensionTest ? (source.getWidth() / 2) - (source.getHeight() / 2) : 0, dimensionTest ? 0 : (source.getHeight() / 2) - (source.getWidth() / 2), dimensionTest ? source.getHeight() : source.getWidth(), dimensionTest ? source.getHeight() : source.getWidth());
         } catch (Exception e) {
             e.printStackTrace();
             source = null;
@@ -138,7 +137,7 @@ public class BitmapUtils {
         if (rotation != 0) {
             try {
                 Matrix matrix = new Matrix();
-                matrix.postRotate((float) rotation);
+                matrix.postRotate(rotation);
                 source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
             } catch (Exception e) {
                 e.printStackTrace();
