@@ -3,9 +3,11 @@ package xyz.minetro.unity.camera;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
@@ -53,7 +55,7 @@ public class CameraFragment extends Fragment {
         this.gameObjectName = gameObject;
         this.successCallbackName = successCallback;
         this.errorCallbackName = errorCallback;
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // When no app handles the capture intent, no message is sent to Unity.
         if (intent.resolveActivity(unityActivity.getPackageManager()) != null) {
             File dir = new File(unityActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/");
@@ -69,9 +71,8 @@ public class CameraFragment extends Fragment {
                     this.cachedImagePath = file.getAbsolutePath();
                     // The camera app writes the picture into this file through the FileProvider
                     Uri photoURI = FileProvider.getUriForFile(unityActivity, applicationId + ".provider", file);
-                    // "output" is the extra key read by the camera app; the flag lets it write
-                    // through the content URI.
-                    intent.putExtra("output", photoURI);
+                    // The camera app reads the output URI, and the flag lets it write through it.
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // start() adds this fragment asynchronously: on the UI thread, its pending
                     // transaction runs first, so that the fragment is attached when it starts the
@@ -95,10 +96,9 @@ public class CameraFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult: requestCode:" + requestCode + " resultCode:" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-        // 1002 equals CAPTURE_CAMERA_REQUEST, and -1 is RESULT_OK. Other result codes go to the
-        // error callback as text.
-        if (requestCode == 1002) {
-            if (resultCode == -1) {
+        // Result codes other than RESULT_OK go to the error callback as text.
+        if (requestCode == CAPTURE_CAMERA_REQUEST) {
+            if (resultCode == Activity.RESULT_OK) {
                 sendUnityMessage(this.successCallbackName, this.cachedImagePath);
             } else {
                 sendUnityMessage(this.errorCallbackName, Integer.toString(resultCode));
@@ -113,6 +113,6 @@ public class CameraFragment extends Fragment {
 
     public boolean hasCamera() {
         // False until start has set the activity.
-        return unityActivity != null && unityActivity.getPackageManager().hasSystemFeature("android.hardware.camera");
+        return unityActivity != null && unityActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 }
